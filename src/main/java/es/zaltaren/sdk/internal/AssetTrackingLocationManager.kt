@@ -14,7 +14,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class AssetTrackingLocationManager(
-    private val startTimeMs: Long,
+    internal val startTimeMs: Long,
     private val environmentScansLogger: EnvironmentScansLogger,
     private val defaultLocationManager: DefaultLocationManager,
     unifiedScanner: UnifiedScanner
@@ -58,12 +58,12 @@ class AssetTrackingLocationManager(
         get() = Dispatchers.IO
 
     private var scanJob: Job? = null
-    private var lastScanTime: Long = 0
-    private var scanIntervalMs: Long = 0
+    internal var lastScanTime: Long = 0
+    internal var scanIntervalMs: Long = 0
     private var iterationsToUpload: Int = 0
     private var iterationCount: Int = 0
     private var trackingEnabled: Boolean = false
-    private var lastLocation: Location? = null
+    internal var lastLocation: Location? = null
     var environmentScans: MutableMap<Int, BleScanRecord> = ConcurrentHashMap()
 
     override fun onFinalLocationRequest(finalLocationRequest: LocationRequest) {

@@ -11,7 +11,7 @@ import es.zaltaren.sdk.utils.Handler
  * caller's handler.
  */
 internal class BleScansFetcher(private val owner: CalibrationManager, private val floor: Floor,
-                                      private val handler: Handler, private val building: Building) : Runnable {
+                                      private val handler: Handler<Any?>, private val building: Building) : Runnable {
 
     override fun run() {
         val params = owner.repositoryFacade

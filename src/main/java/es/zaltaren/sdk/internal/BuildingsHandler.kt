@@ -5,7 +5,7 @@ import es.zaltaren.sdk.model.cartography.Building
 import es.zaltaren.sdk.utils.Handler
 import java.util.Locale
 
-internal class BuildingsHandler (val presenter: IndoorPositioningManager) : Handler {
+internal class BuildingsHandler (val presenter: IndoorPositioningManager) : Handler<Any?> {
     override fun onFailure(error: Error) {
         presenter.notifyError(error)
         presenter.updateState(PositioningState.STOPPED)

@@ -106,7 +106,7 @@ class BuildingsPrefetcher(private val buildingIds : List<String>, private val op
                     recordError(this@BuildingsPrefetcher, error)
                     // The first image failure ends the chain and reports lastError, which can be
                     // an earlier error of higher priority.
-                    handler.onFailure(lastError)
+                    handler.onFailure(lastError!!)
                 }
 
                 override fun onSuccess(obtained: Bitmap) {
@@ -121,7 +121,7 @@ class BuildingsPrefetcher(private val buildingIds : List<String>, private val op
             })
     }
 
-    private fun recordError(y: BuildingsPrefetcher, error: Error) {
+    internal fun recordError(y: BuildingsPrefetcher, error: Error) {
         val recordedPriority = y.lastError?.let { y.errorPriority(it) } ?: 0
 
         // With >=, an error of equal priority replaces the stored one. For example, a stored 401

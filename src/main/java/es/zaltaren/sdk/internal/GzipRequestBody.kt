@@ -4,7 +4,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.BufferedSink
 import okio.GzipSink
-import okio.Okio
+import okio.buffer
 
 internal class GzipRequestBody(val body: RequestBody) : RequestBody() {
     /**
@@ -20,7 +20,7 @@ internal class GzipRequestBody(val body: RequestBody) : RequestBody() {
     }
 
     override fun writeTo(sink: BufferedSink) {
-        val output = Okio.buffer(GzipSink(sink))
+        val output = GzipSink(sink).buffer()
         body.writeTo(
             output
         )

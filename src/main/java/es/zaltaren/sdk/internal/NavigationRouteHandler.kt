@@ -5,7 +5,7 @@ import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.model.directions.Route
 import es.zaltaren.sdk.utils.Handler
 
-internal class NavigationRouteHandler(private val host: NavigationCoordinator): Handler {
+internal class NavigationRouteHandler(private val host: NavigationCoordinator): Handler<Any?> {
 
     /**
      * The error code is forwarded to the map view, and this coordinator stops listening for
@@ -22,7 +22,7 @@ internal class NavigationRouteHandler(private val host: NavigationCoordinator): 
 
         host.mapViewController.messageBridge.sendMessage("navigation.start", with(route.toMap()) {
             this["type"] = route.request.accessibilityMode.name
-            route.toMap()
+            this
         })
     }
 }

@@ -13,8 +13,8 @@ import java.util.Locale
  */
 class TtsEngineInitializer(context: Context) : TextToSpeech.OnInitListener {
 
-    private val tts: TextToSpeech
-    private var ready = true
+    internal val tts: TextToSpeech
+    internal var ready = true
 
     init {
         val enginePackage = selectEnginePackage(context)

@@ -1,0 +1,6 @@
+package es.zaltaren.sdk.internal
+
+internal class LocationCacheState {
+    val isProgramaticCacheEnabled: Boolean
+        get() = SdkInstances.core.settings.config.useCachedLocations
+}

@@ -1,0 +1,24 @@
+package es.zaltaren.sdk.internal
+
+import es.zaltaren.sdk.error.Error
+import es.zaltaren.sdk.utils.Handler
+
+internal class MapDataDownloader {
+    /**
+     * Runs the task in the calling thread and tells the handler, and the task's own handler when
+     * it has one, what came of it.
+     */
+    fun downloadMapData(
+        params: RequestOptions,
+        handler: Handler<Any?>,
+        mapDataTask: MapDataTask,
+        cachegetAcceptances: Array<out String?>,
+        floorMetrics: FloorMetrics
+    ) {
+        floorMetrics.count(mapDataTask.cachegetAcceptancesKey)
+        val result = mapDataTask.run(params.networkOptions, cachegetAcceptances)
+        for (receiver in listOfNotNull(handler, mapDataTask.handler)) {
+            if (result is Error) receiver.onFailure(result) else receiver.onSuccess(result)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package es.zaltaren.sdk.internal
+
+interface PositionedView

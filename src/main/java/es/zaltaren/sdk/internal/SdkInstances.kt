@@ -1,0 +1,18 @@
+package es.zaltaren.sdk.internal
+
+import es.zaltaren.sdk.navigation.NavigationManager
+
+/**
+ * The parts that ZaltarenSdk.init made.
+ */
+internal object SdkInstances {
+    lateinit var core: Core
+    lateinit var repositoryFacade: RepositoryFacade
+    /** The facade again, under the name that cartography callers use. */
+    lateinit var cartographyService: RepositoryFacade
+    lateinit var locationCache: LocationCache
+    lateinit var locationManager: DefaultLocationManager
+    lateinit var navigationManager: NavigationManager
+    lateinit var directionsManager: DirectionsManager
+    lateinit var modelApsRepository: ModelApsRepository
+}

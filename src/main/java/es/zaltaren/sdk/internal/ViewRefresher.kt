@@ -1,0 +1,7 @@
+package es.zaltaren.sdk.internal
+
+internal interface ViewRefresher {
+    var value: Int
+
+    fun refresh()
+}

@@ -1,0 +1,28 @@
+package es.zaltaren.sdk.location
+
+/**
+ * Code elsewhere matches these by ordinal, so the order must not change.
+ */
+enum class LocationStatus {
+    CALCULATING,
+    USER_NOT_IN_BUILDING,
+    BLE_NOT_AVAILABLE,
+    BLE_DISABLED,
+    LOCATION_DISABLED,
+    NO_PERMISSIONS,
+    STARTING,
+    PREPARING_MODEL,
+    MODEL_DOWNLOADED,
+    BUILDING_SELECTED,
+    USING_CACHED_LOCATION,
+    GEOFENCES_DOWNLOADED,
+    LOW_ACCURACY,
+    SENSORS_UNRELIABLE,
+    COMPASS_CALIBRATION_NEEDED,
+    WIFI_DISABLED,
+    GPS_DISABLED,
+    MODEL_DOWNLOAD_FAILED,
+    BAD_ASSET_TRACKING_OPTIONS,
+    RESTARTING,
+    STOPPED
+}

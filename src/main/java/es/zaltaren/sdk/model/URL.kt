@@ -1,0 +1,3 @@
+package es.zaltaren.sdk.model
+
+data class URL(val value: String)

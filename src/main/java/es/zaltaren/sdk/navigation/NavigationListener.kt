@@ -1,0 +1,6 @@
+package es.zaltaren.sdk.navigation
+
+/**
+ * A party that takes part in the current navigation.
+ */
+interface NavigationListener
