@@ -1,36 +1,122 @@
 package es.zaltaren.sdk.wayfinding
 
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import es.zaltaren.sdk.R
 import es.zaltaren.sdk.ZaltarenSdk
+import es.zaltaren.sdk.context
 import es.zaltaren.sdk.error.Error
+import es.zaltaren.sdk.internal.HttpError
+import es.zaltaren.sdk.internal.JavascriptBridge
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
 
 @RunWith(RobolectricTestRunner::class)
 class MapViewTest {
-    private val context = RuntimeEnvironment.getApplication()
+    private val mapView by lazy { MapView(context, null) }
+    private val webView: ShadowWebView by lazy { shadowOf(mapView.findViewById<WebView>(R.id.mapWebView)) }
+    private var loaded: MapViewController? = null
+    private var error: Error? = null
 
     @Before
     fun init() = ZaltarenSdk.init(context, "KEY")
 
+    private fun load(builder: MapViewConfiguration.Builder = MapViewConfiguration.Builder().setProfile("p1")) =
+        mapView.load(builder.build(), object : MapView.MapViewCallback {
+            override fun onError(error: Error) { this@MapViewTest.error = error }
+            override fun onLoad(controller: MapViewController) { loaded = controller }
+        })
+
+    private fun postFromPage(message: String) {
+        (webView.getJavascriptInterface("ZaltarenWebView") as JavascriptBridge).postMessage(message)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    private fun click(url: String) = webView.webViewClient.shouldOverrideUrlLoading(mapView.findViewById(R.id.mapWebView), request(url))
+
     @Test
     fun loadOpensTheViewerForTheConfiguration() {
-        val mapView = MapView(context, null)
-        val configuration = MapViewConfiguration.Builder().setProfile("p1").setBuildingIdentifier("12").setLanguage("es").build()
-        mapView.load(configuration, object : MapView.MapViewCallback {
-            override fun onError(error: Error) {}
-            override fun onLoad(controller: MapViewController) {}
-        })
-        val webView = mapView.findViewById<WebView>(R.id.mapWebView)
+        load(MapViewConfiguration.Builder().setProfile("p1").setBuildingIdentifier("12").setLanguage("es"))
         assertEquals(
             "https://map-viewer.example/id/p1?apikey=KEY&mode=embed&buildingid=12&lng=es&deviceId=${ZaltarenSdk.getDeviceID()}",
-            shadowOf(webView).lastLoadedUrl
+            webView.lastLoadedUrl
         )
+    }
+
+    @Test
+    fun mapIsReadyFromThePageCallsOnLoad() {
+        load()
+        postFromPage("""{"type":"app.map_is_ready"}""")
+        assertTrue(loaded != null)
+        assertNull(webView.lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun viewerNavigationIsSentAsAConfigItemBeforeLoad() {
+        for ((setting, value) in listOf(true to "webAssembly", false to "sdk")) {
+            load(MapViewConfiguration.Builder().setProfile("p1").setUseViewerNavigation(setting))
+            postFromPage("""{"type":"app.map_is_ready"}""")
+            assertTrue(webView.lastEvaluatedJavascript.contains(""""app.set_config_item""""))
+            assertTrue(webView.lastEvaluatedJavascript.contains("""[{"key":"internal.navigationLibrary","value":"$value"}]"""))
+        }
+    }
+
+    @Test
+    fun receivedErrorReachesTheCallbackAsHttpError() {
+        load()
+        webView.webViewClient.onReceivedError(mapView.findViewById(R.id.mapWebView), request("https://map-viewer.example/x"),
+            object : WebResourceError() {
+                override fun getErrorCode() = -2
+                override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+            })
+        assertTrue(error is HttpError)
+        assertEquals(-2, error!!.code)
+        assertEquals("net::ERR_NAME_NOT_RESOLVED", error!!.message)
+    }
+
+    @Test
+    fun linksOutsideTheViewerGoToTheCallbackOrAnotherApp() {
+        load()
+        assertFalse(click("https://map-viewer.example/id/p2"))
+        assertTrue(click("https://map-viewer.example:8443/id/p2"))
+        val opened = shadowOf(context).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://map-viewer.example:8443/id/p2", opened.dataString)
+        assertNull(opened.type)
+
+        click("https://docs.example/guide.pdf")
+        assertEquals("application/pdf", shadowOf(context).nextStartedActivity.type)
+        click("https://docs.example/guide.PDF")
+        assertNull(shadowOf(context).nextStartedActivity.type)
+
+        var clicked: String? = null
+        loaded = null
+        postFromPage("""{"type":"app.map_is_ready"}""")
+        loaded!!.onExternalLinkClickedCallback = object : OnExternalLinkClickedCallback {
+            override fun onExternalLinkClicked(result: OnExternalLinkClickedResult) { clicked = result.url }
+        }
+        assertTrue(click("http://map-viewer.example/id/p2"))
+        assertEquals("http://map-viewer.example/id/p2", clicked)
+        assertNull(shadowOf(context).nextStartedActivity)
     }
 }

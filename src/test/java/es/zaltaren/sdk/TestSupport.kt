@@ -1,0 +1,38 @@
+package es.zaltaren.sdk
+
+import android.os.Looper
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+val context get() = RuntimeEnvironment.getApplication()
+
+/** Inits the SDK against [server]. */
+fun initWith(server: MockWebServer) = ZaltarenSdk.init(context, "KEY", server.url("/").toString().trimEnd('/'))
+
+/** Answers each path (without its query) with its body; other paths get 404. */
+fun MockWebServer.answer(vararg bodies: Pair<String, String>) {
+    dispatcher = object : Dispatcher() {
+        override fun dispatch(request: RecordedRequest): MockResponse {
+            val body = bodies.toMap()[request.requestUrl!!.encodedPath] ?: return MockResponse().setResponseCode(404)
+            return MockResponse().setBody(body)
+        }
+    }
+}
+
+/** Runs the main looper until [condition] holds, while background threads work. */
+fun awaitMain(condition: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    assertTrue("condition not met in time", condition())
+}
+
+fun pointJson(building: String, floor: String = "f1", x: Double = 1.0) =
+    """{"buildingIdentifier":"$building","floorIdentifier":"$floor","latitude":40.0,"longitude":-3.0,"x":$x,"y":2.0}"""
