@@ -10,7 +10,11 @@ import es.zaltaren.sdk.ZaltarenSdk
 import es.zaltaren.sdk.context
 import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.internal.HttpError
+import es.zaltaren.sdk.internal.DirectionsManager
 import es.zaltaren.sdk.internal.JavascriptBridge
+import es.zaltaren.sdk.internal.NavigationCoordinator
+import es.zaltaren.sdk.pointJson
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -118,5 +122,31 @@ class MapViewTest {
         assertTrue(click("http://map-viewer.example/id/p2"))
         assertEquals("http://map-viewer.example/id/p2", clicked)
         assertNull(shadowOf(context).nextStartedActivity)
+    }
+
+    private fun requestNavigation(toBuilding: String): JSONObject {
+        load()
+        postFromPage("""{"type":"navigation.requested","payload":{"from":${pointJson("b1")},"to":${pointJson(toBuilding, "f2", 5.0)},"accessibilityMode":"ONLY_ACCESSIBLE"}}""")
+        val message = webView.lastEvaluatedJavascript
+        return JSONObject(message.substringAfter("payload: ").substringBeforeLast("}, '*')")).put("sent", message)
+    }
+
+    @Test
+    fun navigationRequestedByTheViewerStartsTheRoute() {
+        val route = requestNavigation("b1")
+        assertTrue(route.getString("sent").contains(""""navigation.start""""))
+        assertEquals("ONLY_ACCESSIBLE", route.getString("type"))
+        val points = route.getJSONArray("points")
+        assertEquals(listOf("f1", "f2"), (0 until points.length()).map { points.getJSONObject(it).getString("floorIdentifier") })
+        assertEquals(5.0, points.getJSONObject(1).getDouble("x"), 0.0)
+        assertTrue(ZaltarenSdk.navigationManager().navigationListeners.single() is NavigationCoordinator)
+    }
+
+    @Test
+    fun navigationBetweenBuildingsSendsTheErrorAndStopsListening() {
+        val error = requestNavigation("b2")
+        assertTrue(error.getString("sent").contains(""""app.error""""))
+        assertEquals(DirectionsManager.ROUTE_NOT_FOUND, error.getInt("code"))
+        assertTrue(ZaltarenSdk.navigationManager().navigationListeners.isEmpty())
     }
 }
