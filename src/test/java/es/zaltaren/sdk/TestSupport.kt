@@ -5,6 +5,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -14,12 +15,13 @@ val context get() = RuntimeEnvironment.getApplication()
 /** Inits the SDK against [server]. */
 fun initWith(server: MockWebServer) = ZaltarenSdk.init(context, "KEY", server.url("/").toString().trimEnd('/'))
 
-/** Answers each path (without its query) with its body; other paths get 404. */
-fun MockWebServer.answer(vararg bodies: Pair<String, String>) {
+/** Answers each path (without its query) with its body, or its status when that is an Int; other paths get 404. */
+fun MockWebServer.answer(vararg bodies: Pair<String, Any>) {
     dispatcher = object : Dispatcher() {
-        override fun dispatch(request: RecordedRequest): MockResponse {
-            val body = bodies.toMap()[request.requestUrl!!.encodedPath] ?: return MockResponse().setResponseCode(404)
-            return MockResponse().setBody(body)
+        override fun dispatch(request: RecordedRequest) = when (val body = bodies.toMap()[request.requestUrl!!.encodedPath] ?: 404) {
+            is Int -> MockResponse().setResponseCode(body)
+            is ByteArray -> MockResponse().setBody(Buffer().write(body))
+            else -> MockResponse().setBody(body.toString())
         }
     }
 }
