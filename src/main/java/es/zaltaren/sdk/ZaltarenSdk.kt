@@ -31,14 +31,14 @@ object ZaltarenSdk {
         SessionState.ownerId = apiKey
         val config = SdkConfig(apiKey, apiUrl)
         SdkInstances.core = Core(Settings(config))
-        val facade = RepositoryFacade(context, config)
+        val facade = RepositoryFacade(this.context, config)
         SdkInstances.repositoryFacade = facade
         SdkInstances.cartographyService = facade
         SdkInstances.locationCache = LocationCache()
         SdkInstances.navigationManager = NavigationManager()
         SdkInstances.directionsManager = DirectionsManager()
-        SdkInstances.modelApsRepository = ModelApsRepository(context)
-        SdkInstances.locationManager = DefaultLocationManager(context)
+        SdkInstances.modelApsRepository = ModelApsRepository(this.context)
+        SdkInstances.locationManager = DefaultLocationManager(this.context)
     }
 
     /**

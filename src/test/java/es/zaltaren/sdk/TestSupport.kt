@@ -1,6 +1,10 @@
 package es.zaltaren.sdk
 
 import android.os.Looper
+import es.zaltaren.sdk.error.Error
+import es.zaltaren.sdk.location.LocationListener
+import es.zaltaren.sdk.location.LocationStatus
+import es.zaltaren.sdk.model.location.Location
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -38,3 +42,12 @@ fun awaitMain(condition: () -> Boolean) {
 
 fun pointJson(building: String, floor: String = "f1", x: Double = 1.0) =
     """{"buildingIdentifier":"$building","floorIdentifier":"$floor","latitude":40.0,"longitude":-3.0,"x":$x,"y":2.0}"""
+
+/** Records what positioning reports to the app. */
+class RecordingListener : LocationListener {
+    val statuses = mutableListOf<LocationStatus>()
+    val errors = mutableListOf<Error>()
+    override fun onLocationChanged(location: Location) {}
+    override fun onStatusChanged(locationStatus: LocationStatus) { statuses.add(locationStatus) }
+    override fun onError(error: Error) { errors.add(error) }
+}

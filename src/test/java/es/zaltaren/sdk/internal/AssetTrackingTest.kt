@@ -3,14 +3,13 @@ package es.zaltaren.sdk.internal
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import es.zaltaren.sdk.RecordingListener
 import es.zaltaren.sdk.ZaltarenSdk
 import es.zaltaren.sdk.answer
 import es.zaltaren.sdk.awaitMain
 import es.zaltaren.sdk.context
-import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.initWith
 import es.zaltaren.sdk.location.AssetTrackingOptions
-import es.zaltaren.sdk.location.LocationListener
 import es.zaltaren.sdk.location.LocationRequest
 import es.zaltaren.sdk.location.LocationStatus
 import es.zaltaren.sdk.model.location.CartesianCoordinate
@@ -41,12 +40,8 @@ import org.robolectric.Shadows.shadowOf
 class AssetTrackingTest {
     private val server = MockWebServer()
     private val tracked = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e")
-    private val statuses = mutableListOf<LocationStatus>()
-    private val listener = object : LocationListener {
-        override fun onLocationChanged(location: Location) {}
-        override fun onStatusChanged(locationStatus: LocationStatus) { statuses.add(locationStatus) }
-        override fun onError(error: Error) {}
-    }
+    private val listener = RecordingListener()
+    private val statuses = listener.statuses
     private val adapter get() = context.getSystemService(BluetoothManager::class.java).adapter
     private val scanCallbacks get() = shadowOf(adapter.bluetoothLeScanner).scanCallbacks
 

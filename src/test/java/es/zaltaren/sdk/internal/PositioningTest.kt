@@ -1,13 +1,11 @@
 package es.zaltaren.sdk.internal
 
+import es.zaltaren.sdk.RecordingListener
 import es.zaltaren.sdk.ZaltarenSdk
 import es.zaltaren.sdk.answer
 import es.zaltaren.sdk.awaitMain
-import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.initWith
-import es.zaltaren.sdk.location.LocationListener
 import es.zaltaren.sdk.location.LocationRequest
-import es.zaltaren.sdk.location.LocationStatus
 import es.zaltaren.sdk.location.LocationStatus.CALCULATING
 import es.zaltaren.sdk.location.LocationStatus.STARTING
 import es.zaltaren.sdk.location.LocationStatus.STOPPED
@@ -27,13 +25,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PositioningTest {
     private val server = MockWebServer()
-    private val statuses = mutableListOf<LocationStatus>()
-    private val errors = mutableListOf<Error>()
-    private val listener = object : LocationListener {
-        override fun onLocationChanged(location: Location) {}
-        override fun onStatusChanged(locationStatus: LocationStatus) { statuses.add(locationStatus) }
-        override fun onError(error: Error) { errors.add(error) }
-    }
+    private val listener = RecordingListener()
+    private val statuses = listener.statuses
+    private val errors = listener.errors
     private val manager get() = ZaltarenSdk.locationManager()
 
     @Before

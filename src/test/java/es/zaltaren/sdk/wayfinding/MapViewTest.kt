@@ -1,7 +1,13 @@
 package es.zaltaren.sdk.wayfinding
 
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
+import android.os.Looper
+import android.speech.tts.TextToSpeech
+import android.view.View
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -14,6 +20,7 @@ import es.zaltaren.sdk.internal.DirectionsManager
 import es.zaltaren.sdk.internal.JavascriptBridge
 import es.zaltaren.sdk.internal.NavigationCoordinator
 import es.zaltaren.sdk.pointJson
+import java.util.Locale
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,9 +29,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowWebView
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class MapViewTest {
@@ -44,7 +55,7 @@ class MapViewTest {
 
     private fun postFromPage(message: String) {
         (webView.getJavascriptInterface("ZaltarenWebView") as JavascriptBridge).postMessage(message)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun request(url: String) = object : WebResourceRequest {
@@ -148,5 +159,62 @@ class MapViewTest {
         assertTrue(error.getString("sent").contains(""""app.error""""))
         assertEquals(DirectionsManager.ROUTE_NOT_FOUND, error.getInt("code"))
         assertTrue(ZaltarenSdk.navigationManager().navigationListeners.isEmpty())
+    }
+
+    private val tts get() = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+
+    private fun speak(text: String) = postFromPage("""{"type":"ui.speak_aloud_text","payload":{"text":"$text"}}""")
+
+    private fun requestedEngine(): String? {
+        MapView(context, null)
+        return ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mRequestedEngine")
+    }
+
+    @Test
+    fun viewerTextIsSpokenAloud() {
+        load()
+        speak("Turn left")
+        assertEquals("Turn left", tts.lastSpokenText)
+    }
+
+    @Test
+    fun speechFollowsTheViewsVisibilityAndEndsOnDetach() {
+        load()
+        speak("One")
+        mapView.dispatchWindowVisibilityChanged(View.GONE)
+        assertTrue(tts.isStopped)
+        speak("Two")
+        assertEquals("One", tts.lastSpokenText)
+        mapView.dispatchWindowVisibilityChanged(View.VISIBLE)
+        speak("Three")
+        assertEquals("Three", tts.lastSpokenText)
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.setContentView(mapView)
+        assertFalse(tts.isShutdown)
+        activity.setContentView(View(activity))
+        assertTrue(tts.isShutdown)
+    }
+
+    @Test
+    fun googleEngineIsChosenOnSamsungWhenInstalled() {
+        ShadowBuild.setManufacturer("SAMSUNG")
+        assertNull(requestedEngine())
+        val google = ComponentName("com.google.android.tts", "com.google.android.tts.Service")
+        val packageManager = shadowOf(context.packageManager)
+        packageManager.addServiceIfNotPresent(google)
+        packageManager.addIntentFilterForService(google, IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        assertEquals("com.google.android.tts", requestedEngine())
+        ShadowBuild.setManufacturer("Pixelmaker")
+        assertNull(requestedEngine())
+    }
+
+    @Test
+    fun successfulInitSetsTheDefaultLanguage() {
+        mapView
+        tts.onInitListener.onInit(TextToSpeech.ERROR)
+        assertNull(tts.currentLanguage)
+        tts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertEquals(Locale.getDefault(), tts.currentLanguage)
     }
 }
