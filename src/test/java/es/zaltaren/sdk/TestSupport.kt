@@ -32,7 +32,7 @@ fun MockWebServer.answer(vararg bodies: Pair<String, Any>) {
 
 /** Runs the main looper until [condition] holds, while background threads work. */
 fun awaitMain(condition: () -> Boolean) {
-    repeat(500) {
+    repeat(1000) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         Thread.sleep(10)

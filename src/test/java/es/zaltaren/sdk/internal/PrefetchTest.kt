@@ -62,7 +62,7 @@ class PrefetchTest {
     }
 
     @Test
-    fun failuresDoNotStopTheOthersAndTheWorstIsReported() {
+    fun aFailingBuildingDoesNotStopTheOthers() {
         server.answer(*building("ok"), "/buildings/a/info" to 404, "/buildings/b/info" to 500)
         assertEquals(500, (prefetch(listOf("a", "ok", "b")) as Error).code)
         assertEquals(listOf(ModelAp("ap-ok", "f-ok")), SdkInstances.modelApsRepository.dao.getAll())
