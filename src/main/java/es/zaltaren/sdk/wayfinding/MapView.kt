@@ -1,6 +1,7 @@
 package es.zaltaren.sdk.wayfinding
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -93,7 +94,11 @@ class MapView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
                         } else {
                             intent.data = Uri.parse(url)
                         }
-                        linkContext.startActivity(intent)
+                        try {
+                            linkContext.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // No installed app opens this link, so the MapView stays on its page.
+                        }
                     }
                 }
                 return true
@@ -104,9 +109,10 @@ class MapView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
                 request: WebResourceRequest,
                 error: WebResourceError
             ) {
-                // This overload runs for failures of any resource the page loads, not only the
-                // main page. onError may therefore be called several times for one load.
+                // This overload runs for failures of any resource the page loads, so only a
+                // failure of the main page is reported to onError.
                 super.onReceivedError(view, request, error)
+                if (!request.isForMainFrame) return
                 val errorCode = error.errorCode
                 val errorDescription = error.description.toString()
                 val builder = HttpErrorFactory.newBuilder()

@@ -58,9 +58,9 @@ class MapViewTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun request(url: String) = object : WebResourceRequest {
+    private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = true
         override fun getMethod() = "GET"
@@ -99,11 +99,13 @@ class MapViewTest {
     @Test
     fun receivedErrorReachesTheCallbackAsHttpError() {
         load()
-        webView.webViewClient.onReceivedError(mapView.findViewById(R.id.mapWebView), request("https://map-viewer.example/x"),
-            object : WebResourceError() {
-                override fun getErrorCode() = -2
-                override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
-            })
+        val failure = object : WebResourceError() {
+            override fun getErrorCode() = -2
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        }
+        webView.webViewClient.onReceivedError(mapView.findViewById(R.id.mapWebView), request("https://icons.example/a.png", false), failure)
+        assertNull(error)
+        webView.webViewClient.onReceivedError(mapView.findViewById(R.id.mapWebView), request("https://map-viewer.example/x"), failure)
         assertTrue(error is HttpError)
         assertEquals(-2, error!!.code)
         assertEquals("net::ERR_NAME_NOT_RESOLVED", error!!.message)
@@ -123,6 +125,9 @@ class MapViewTest {
         assertEquals("application/pdf", shadowOf(context).nextStartedActivity.type)
         click("https://docs.example/guide.PDF")
         assertNull(shadowOf(context).nextStartedActivity.type)
+        shadowOf(context).checkActivities(true)
+        assertTrue(click("nohandler:x"))
+        assertNull(shadowOf(context).nextStartedActivity)
 
         var clicked: String? = null
         loaded = null
