@@ -5,10 +5,10 @@ import es.zaltaren.sdk.model.cartography.Building
 import es.zaltaren.sdk.utils.Handler
 import java.util.Locale
 
-internal class BuildingsHandler (val presenter: IndoorPositioningManager) : Handler<Any?> {
+internal class BuildingsHandler (val positioningManager: IndoorPositioningManager) : Handler<Any?> {
     override fun onFailure(error: Error) {
-        presenter.notifyError(error)
-        presenter.updateState(PositioningState.STOPPED)
+        positioningManager.notifyError(error)
+        positioningManager.updateState(PositioningState.STOPPED)
     }
 
     /**
@@ -18,17 +18,17 @@ internal class BuildingsHandler (val presenter: IndoorPositioningManager) : Hand
         buildings as List<Building>
         // An empty list stops positioning with error 8007, and no updates are started.
         if (buildings.isEmpty()) {
-            presenter.notifyError(
+            positioningManager.notifyError(
                 ErrorFactory.createError(
                     8007,
                     "The user doesn't have buildings"
                 )
             )
-            presenter.updateState(PositioningState.STOPPED)
+            positioningManager.updateState(PositioningState.STOPPED)
             return
         }
-        presenter.buildings = buildings
-        if (presenter.locationRequest.useGps() && presenter.locationRequest.outdoorLocationOptions.useGeofencesInBuildingSelector()) {
+        positioningManager.buildings = buildings
+        if (positioningManager.locationRequest.useGps() && positioningManager.locationRequest.outdoorLocationOptions.useGeofencesInBuildingSelector()) {
             val outdoorBuildings = ArrayList<String>()
             for (building in buildings) {
                 var useGpsToDetectThisBuilding: Boolean? = null
@@ -43,12 +43,12 @@ internal class BuildingsHandler (val presenter: IndoorPositioningManager) : Hand
                 if (useGpsToDetectThisBuilding == null) {
                     // this building does not have customfield, lets take it
                     outdoorBuildings.add(building.identifier)
-                } else if (useGpsToDetectThisBuilding!!) {
+                } else if (useGpsToDetectThisBuilding) {
                     outdoorBuildings.add(building.identifier)
                 }
             }
             // fetch detection geofences
-            val params3 = arrayOfNulls<String>(1)
+            val geofenceParams = arrayOfNulls<String>(1)
             // comma separated list of the building ids
             var joinedIds = ""
             // For ["a","b","c"] this gives "a,b,c". With no outdoor buildings it gives "".
@@ -59,38 +59,38 @@ internal class BuildingsHandler (val presenter: IndoorPositioningManager) : Hand
                     joinedIds = joinedIds + outdoorBuildings[i] + ","
                 }
             }
-            params3[0] = joinedIds
-            val geofencesFetcher = presenter.geofencesFetcher
-            val geofencesHandler = GeofencesHandler(presenter)
+            geofenceParams[0] = joinedIds
+            val geofencesFetcher = positioningManager.geofencesFetcher
+            val geofencesHandler = GeofencesHandler(positioningManager)
             val repositoryFacade = SdkInstances.repositoryFacade
             val options = RequestOptions(RequestOptions.Builder()).withNetworkOptions(null)
             val resultHandler = GeofencesResultHandler(geofencesHandler, geofencesFetcher)
             // The geofence fetch does not block; the steps below run without waiting for it.
-            repositoryFacade.fetchGeofences(params3, options, RepositoryHandler(repositoryFacade, resultHandler))
+            repositoryFacade.fetchGeofences(geofenceParams, options, RepositoryHandler(repositoryFacade, resultHandler))
         }
         // buildings is non-empty here because of the early return, so index 0 exists.
-        presenter.sessionLogger.open(
-            presenter.sessionContext,
+        positioningManager.sessionLogger.open(
+            positioningManager.sessionContext,
             buildings[0].identifier
         )
-        presenter.sessionLogger.log("Indoor-outdoor started")
-        presenter.sessionLogger.log("Location Request: " + presenter.locationRequest)
-        presenter.sessionLogger.log(buildings.size.toString() + " buildings downloaded")
-        presenter.sessionLogger.log("prioritize indoor: " + presenter.prioritizeIndoor)
-        presenter.sessionLogger.log("building detector mode: " + presenter.locationRequest.outdoorLocationOptions.buildingDetector)
-        presenter.buildingListHolder?.buildings = buildings
+        positioningManager.sessionLogger.log("Indoor-outdoor started")
+        positioningManager.sessionLogger.log("Location Request: " + positioningManager.locationRequest)
+        positioningManager.sessionLogger.log(buildings.size.toString() + " buildings downloaded")
+        positioningManager.sessionLogger.log("prioritize indoor: " + positioningManager.prioritizeIndoor)
+        positioningManager.sessionLogger.log("building detector mode: " + positioningManager.locationRequest.outdoorLocationOptions.buildingDetector)
+        positioningManager.buildingListHolder?.buildings = buildings
         // Building ids are set on the syncer before the metadata fetch, so the fetch sees the
         // current list.
-        presenter.metadataManager?.let { amf ->
+        positioningManager.metadataManager?.let { metadataManager ->
             val ids = ArrayList<String>()
             buildings.forEach {
                 ids.add(it.identifier)
             }
-            amf.syncer.config.buildingIds = ids
+            metadataManager.syncer.config.buildingIds = ids
             val scope = MetadataScope(SdkInstances.repositoryFacade)
-            presenter.metadataScope = scope
+            positioningManager.metadataScope = scope
             val options = RequestOptions(RequestOptions.Builder()).withNetworkOptions(null)
-            scope.fetchMetadata(options, MetadataCallback(presenter))
+            scope.fetchMetadata(options, MetadataCallback(positioningManager))
         }
 
 
@@ -98,11 +98,11 @@ internal class BuildingsHandler (val presenter: IndoorPositioningManager) : Hand
         val lastLocation = SdkInstances.locationCache.getCachedLocation()
         // The cache is used only when the request allows it, the location is under 30 s old, and
         // it is indoor.
-        if (presenter.locationRequest.useLocationsCache() && lastLocation != null && CachedLocationHolder.cachedLocation != null && CachedLocationHolder.cachedLocation!!.isIndoor) {
+        if (positioningManager.locationRequest.useLocationsCache() && lastLocation != null && CachedLocationHolder.cachedLocation != null && CachedLocationHolder.cachedLocation!!.isIndoor) {
             // There is no break, so if several buildings match, the last one is selected.
-            for (building2 in presenter.buildings) {
-                if (building2.identifier == lastLocation.buildingIdentifier) {
-                    buildingSelected = building2
+            for (building in positioningManager.buildings) {
+                if (building.identifier == lastLocation.buildingIdentifier) {
+                    buildingSelected = building
                 }
             }
             if (buildingSelected != null) {
@@ -110,14 +110,14 @@ internal class BuildingsHandler (val presenter: IndoorPositioningManager) : Hand
                     "Used cache location to improve initialization",
                     "time_measurement"
                 )
-                presenter.usedCachedLocation = true
-                presenter.selectBuilding(buildingSelected)
+                positioningManager.usedCachedLocation = true
+                positioningManager.selectBuilding(buildingSelected)
             }
         } else {
             MetricsLog.log("No cached location", "time_measurement")
         }
         // Updates start whether or not a building was preselected from the cache.
-        presenter.startUpdates(true)
+        positioningManager.startUpdates(true)
     }
 
 }

@@ -9,21 +9,21 @@ import es.zaltaren.sdk.utils.Handler
  * it then downloads the given floors' images.
  */
 internal class GeofencesHandler private constructor(
-    private val presenter: IndoorPositioningManager?,
+    private val positioningManager: IndoorPositioningManager?,
     private val prefetcher: BuildingsPrefetcher?,
     private val floors: MutableList<Floor>,
     private val options: PrefetchOptions?,
     private val handler: Handler<String>?
 ) : Handler<Any?> {
 
-    constructor(presenter: IndoorPositioningManager) : this(presenter, null, mutableListOf(), null, null)
+    constructor(positioningManager: IndoorPositioningManager) : this(positioningManager, null, mutableListOf(), null, null)
 
     constructor(prefetcher: BuildingsPrefetcher, floors: MutableList<Floor>, options: PrefetchOptions, handler: Handler<String>) :
         this(null, prefetcher, floors, options, handler)
 
     override fun onSuccess(obj: Any?) {
         obj as List<*>
-        presenter?.sessionLogger?.log(obj.size.toString() + " geofences downloaded")
+        positioningManager?.sessionLogger?.log(obj.size.toString() + " geofences downloaded")
         if (prefetcher != null && handler != null && options != null) {
             if (floors.isEmpty()) {
                 handler.onSuccess("Geofences downloaded")
@@ -34,7 +34,7 @@ internal class GeofencesHandler private constructor(
     }
 
     override fun onFailure(error: Error) {
-        presenter?.notifyError(error)
+        positioningManager?.notifyError(error)
         handler?.onFailure(error)
     }
 }

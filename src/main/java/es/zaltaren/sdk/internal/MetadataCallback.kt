@@ -3,13 +3,13 @@ package es.zaltaren.sdk.internal
 import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.utils.Handler
 
-internal class MetadataCallback(private val presenter: IndoorPositioningManager) : Handler<Any?> {
+internal class MetadataCallback(private val positioningManager: IndoorPositioningManager) : Handler<Any?> {
     override fun onSuccess(obj: Any?) {
         obj as RemoteConfiguration
-        presenter.sessionLogger.log("Remote configuration: organization " + obj.organizationId + ", date " + obj.date)
+        positioningManager.sessionLogger.log("Remote configuration: organization " + obj.organizationId + ", date " + obj.date)
     }
 
     override fun onFailure(error: Error) {
-        presenter.sessionLogger.log("Remote configuration not downloaded: $error")
+        positioningManager.sessionLogger.log("Remote configuration not downloaded: $error")
     }
 }
