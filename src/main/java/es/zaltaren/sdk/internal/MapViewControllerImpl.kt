@@ -14,7 +14,7 @@ import org.json.JSONObject
 internal class MapViewControllerImpl(
     val mapView: MapView,
     val messageBridge: WebViewBridge,
-    private val tts: TtsEngineInitializer
+    private val ttsEngine: TtsEngineInitializer
 ) : MapViewController {
 
     override var onExternalLinkClickedCallback: OnExternalLinkClickedCallback? = null
@@ -29,8 +29,8 @@ internal class MapViewControllerImpl(
                     AccessibilityMode.valueOf(payload.optString("accessibilityMode", AccessibilityMode.CHOOSE_SHORTEST.name))
                 )
             )
-            "ui.speak_aloud_text" -> if (tts.ready) {
-                tts.tts.speak(payload.getString("text"), TextToSpeech.QUEUE_FLUSH, null, "ui.speak_aloud_text")
+            "ui.speak_aloud_text" -> if (ttsEngine.ready) {
+                ttsEngine.tts.speak(payload.getString("text"), TextToSpeech.QUEUE_FLUSH, null, "ui.speak_aloud_text")
             }
         }
     }

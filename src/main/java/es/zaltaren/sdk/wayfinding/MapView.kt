@@ -37,7 +37,7 @@ class MapView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
     private lateinit var mapViewControllerImpl: MapViewControllerImpl
     private val webView: WebView
     private val bridge: WebViewBridge
-    private val scheduler: TtsEngineInitializer
+    private val ttsEngine: TtsEngineInitializer
 
     //endregion
 
@@ -49,7 +49,7 @@ class MapView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
         inflate(context, R.layout.mapview, this) //Inflate the layout holding the WebView
         webView = findViewById(R.id.mapWebView)
         bridge = WebViewBridge(webView)
-        scheduler = TtsEngineInitializer(context)
+        ttsEngine = TtsEngineInitializer(context)
     }
 
     /**
@@ -138,7 +138,7 @@ class MapView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
         // This must run before the JS interface is added and the URL is loaded, because both of
         // them need the controller.
         mapViewControllerImpl =
-            MapViewControllerImpl(this, bridge, scheduler) //Initialize the MapViewController such as the MapView can be synced with the WebView.
+            MapViewControllerImpl(this, bridge, ttsEngine) //Initialize the MapViewController such as the MapView can be synced with the WebView.
 
         val jsBridge = JavascriptBridge(mapViewControllerImpl)
         // The interface is only visible to the page after the next load, so it must be added
@@ -157,12 +157,12 @@ class MapView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
         // If this is null, nothing is sent and the viewer keeps its own setting. True sends
         // [{"key":"internal.navigationLibrary","value":"webAssembly"}].
         mapViewConfiguration.useViewerNavigation?.let { useViewerNavigation ->
-            val onOff = if (useViewerNavigation) "webAssembly" else "sdk"
+            val navigationLibrary = if (useViewerNavigation) "webAssembly" else "sdk"
 
             val jsonArray = JSONArray()
             val jsonObject = JSONObject().apply {
                 put("key", "internal.navigationLibrary")
-                put("value", onOff)
+                put("value", navigationLibrary)
             }
             jsonArray.put(jsonObject)
             bridge.send("app.set_config_item", jsonArray.toString())
@@ -174,8 +174,8 @@ class MapView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
         super.onDetachedFromWindow()
         // The speech engine is shut down on detach. Nothing here creates it again if the view is
         // attached again.
-        scheduler.tts.stop()
-        scheduler.tts.shutdown()
+        ttsEngine.tts.stop()
+        ttsEngine.tts.shutdown()
     }
 
     /**
@@ -185,10 +185,10 @@ class MapView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context
         super.onWindowVisibilityChanged(visibility)
         // INVISIBLE is not handled, so ready keeps its last value.
         when (visibility) {
-            VISIBLE -> scheduler.ready = true
+            VISIBLE -> ttsEngine.ready = true
             GONE -> {
-                scheduler.ready = false
-                scheduler.tts.stop()
+                ttsEngine.ready = false
+                ttsEngine.tts.stop()
             }
         }
     }
