@@ -14,7 +14,7 @@ internal class BleScansFetcher(private val owner: CalibrationManager, private va
                                       private val handler: Handler<Any?>, private val building: Building) : Runnable {
 
     override fun run() {
-        val params = owner.repositoryFacade
+        val repositoryFacade = owner.repositoryFacade
         val callback = object : ForwardingHandler(handler){
             // CalibrationManager is updated before the caller's handler, so the caller sees state
             // that already includes these scans.
@@ -30,32 +30,31 @@ internal class BleScansFetcher(private val owner: CalibrationManager, private va
                 floor.buildingIdentifier,
                 floor.identifier,
                 "ble_scans.json")
-        // Throws ClassCastException if the storage is not a DefaultStorage.
-        val storage = params.storage as DefaultStorage
+        val storage = repositoryFacade.storage
         // Storage must be initialized before its cache is handed to the task below.
         storage.initialize()
         // The task gets no handler of its own; the outcome reaches callback through
         // downloadMapData.
         val bleDataTask = MapDataTask(
-                params.apiClient,
+                repositoryFacade.apiClient,
                 ApiEndpoints.BLE_SCANS,
                 key,
                 storage.cache,
                 handler = null,
                 errorCreator = DefaultErrorCreator(),
                 parser = BleScansParser(),
-                cachegetAcceptancesKey = "fetchCalibrationBleScans")
+                metricsKey = "fetchCalibrationBleScans")
 
-        params
+        repositoryFacade
                 .mapDataDownloader
                 .downloadMapData(
-                        params = RequestOptions(RequestOptions.Builder()).withNetworkOptions(NetworkOptionsImpl.Builder()
+                        options = RequestOptions(RequestOptions.Builder()).withNetworkOptions(NetworkOptionsImpl.Builder()
                                 .setCacheStrategy(NetworkOptions.CacheStrategy.SERVER_FIRST)
                                 .build()),
-                        handler = RepositoryHandler(params, callback),
+                        handler = RepositoryHandler(repositoryFacade, callback),
                         mapDataTask = bleDataTask,
-                        cachegetAcceptances = arrayOf(floor.identifier),
-                        floorMetrics = params.floorMetrics)
+                        endpointArgs = arrayOf(floor.identifier),
+                        floorMetrics = repositoryFacade.floorMetrics)
     }
 
 }

@@ -9,14 +9,14 @@ internal class MapDataDownloader {
      * it has one, what came of it.
      */
     fun downloadMapData(
-        params: RequestOptions,
+        options: RequestOptions,
         handler: Handler<Any?>,
         mapDataTask: MapDataTask,
-        cachegetAcceptances: Array<out String?>,
+        endpointArgs: Array<out String?>,
         floorMetrics: FloorMetrics
     ) {
-        floorMetrics.count(mapDataTask.cachegetAcceptancesKey)
-        val result = mapDataTask.run(params.networkOptions, cachegetAcceptances)
+        floorMetrics.count(mapDataTask.metricsKey)
+        val result = mapDataTask.run(options.networkOptions, endpointArgs)
         for (receiver in listOfNotNull(handler, mapDataTask.handler)) {
             if (result is Error) receiver.onFailure(result) else receiver.onSuccess(result)
         }

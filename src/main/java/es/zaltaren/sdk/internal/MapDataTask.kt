@@ -17,19 +17,19 @@ internal class MapDataTask(
     val handler: Handler<Any?>?,
     private val errorCreator: DefaultErrorCreator,
     private val parser: Parser,
-    val cachegetAcceptancesKey: String
+    val metricsKey: String
 ) {
     /**
      * Returns the parsed data, or the Error when neither the server nor the cache can give it.
      * Without network options the strategy is CACHE_FIRST.
      */
-    fun run(networkOptions: NetworkOptions?, cachegetAcceptances: Array<out String?>): Any {
+    fun run(networkOptions: NetworkOptions?, endpointArgs: Array<out String?>): Any {
         val stored = File(cache, key)
         if (networkOptions?.cacheStrategy != NetworkOptions.CacheStrategy.SERVER_FIRST && stored.exists()) {
             return parser.parse(stored.readBytes())
         }
         return try {
-            val body = apiClient.get(endpoint.format(*cachegetAcceptances))
+            val body = apiClient.get(endpoint.format(*endpointArgs))
             parser.parse(body).also {
                 stored.parentFile?.mkdirs()
                 stored.writeBytes(body)
