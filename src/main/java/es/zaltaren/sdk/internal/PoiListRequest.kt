@@ -14,40 +14,40 @@ class PoiListRequest(
 
     @Throws(JSONException::class)
     override fun execute(): FetchResult<Collection<Poi>> {
-        val dotties =
+        val responsePois =
             api.getPois(
                 accountIdentifier,
                 buildingId
             )
         // Sized to the response, since each entry yields exactly one Poi.
-        val pois: MutableCollection<Poi> = ArrayList(dotties.size)
-        for (dotty in dotties) {
-            val gPoint = dotty.position
-            val coord = gPoint.coordinate
+        val pois: MutableCollection<Poi> = ArrayList(responsePois.size)
+        for (responsePoi in responsePois) {
+            val position = responsePoi.position
+            val coord = position.coordinate
             // Copies both the geographic and the cartesian coordinates into a new Point with the
             // same building and floor.
             val poi = Poi.Builder(
                 Point(
-                    gPoint.buildingIdentifier,
-                    gPoint.floorIdentifier,
+                    position.buildingIdentifier,
+                    position.floorIdentifier,
                     Coordinate(coord.latitude, coord.longitude),
                     CartesianCoordinate(
-                        gPoint.cartesianCoordinate.x,
-                        gPoint.cartesianCoordinate.y
+                        position.cartesianCoordinate.x,
+                        position.cartesianCoordinate.y
                     )
                 )
             )
-                .identifier(dotty.identifier)
-                .name(dotty.name)
-                .infoHtml(dotty.infoHtml)
-                .categoryIdentifier(dotty.categoryIdentifier)
-                .categoryIdentifiers(dotty.categoryIdentifiers)
-                .customFields(dotty.customFields)
+                .identifier(responsePoi.identifier)
+                .name(responsePoi.name)
+                .infoHtml(responsePoi.infoHtml)
+                .categoryIdentifier(responsePoi.categoryIdentifier)
+                .categoryIdentifiers(responsePoi.categoryIdentifiers)
+                .customFields(responsePoi.customFields)
                 .build()
             pois.add(poi)
         }
         // The flag is true only when at least one POI came back; an empty response gives an empty
         // collection and false.
-        return FetchResult(pois, dotties.isNotEmpty())
+        return FetchResult(pois, responsePois.isNotEmpty())
     }
 }
