@@ -8,14 +8,13 @@ import es.zaltaren.sdk.utils.Handler
 
 class BuildingsPrefetcher(private val buildingIds : List<String>, private val options : PrefetchOptions) {
 
-    private val logTag = "y0"
     private lateinit var callback : Handler<String>
     private var lastError : Error? = null
 
     fun prefetchBuildingGeofences(
         withGeofences: MutableList<Floor>,
         geofenceBuildingFloors: MutableList<Floor>,
-        p: PrefetchOptions,
+        options: PrefetchOptions,
         handler: Handler<String>
     ) {
         val params = arrayOf(FilterEncoder.encode(FilterEncoder.fromList(withGeofences)))
@@ -25,8 +24,8 @@ class BuildingsPrefetcher(private val buildingIds : List<String>, private val op
             "thread_info"
         )
 
-        SdkInstances.cartographyService.fetchGeofences(params, p,
-            GeofencesHandler(this, geofenceBuildingFloors, p, handler))
+        SdkInstances.cartographyService.fetchGeofences(params, options,
+            GeofencesHandler(this, geofenceBuildingFloors, options, handler))
     }
 
     /**
@@ -72,8 +71,6 @@ class BuildingsPrefetcher(private val buildingIds : List<String>, private val op
         SdkInstances.cartographyService.fetchBuildingInfo(buildingId, options,
             object : Handler<BuildingInfo> {
                 override fun onFailure(error: Error) {
-                    val tag = logTag
-                    val message = "buildingInfo buildingId: $buildingId, $error"
                     recordError(this@BuildingsPrefetcher, error)
                     // A failed building does not stop the rest; the error is reported only after
                     // every id has been tried.
@@ -121,13 +118,13 @@ class BuildingsPrefetcher(private val buildingIds : List<String>, private val op
             })
     }
 
-    internal fun recordError(y: BuildingsPrefetcher, error: Error) {
-        val recordedPriority = y.lastError?.let { y.errorPriority(it) } ?: 0
+    internal fun recordError(prefetcher: BuildingsPrefetcher, error: Error) {
+        val recordedPriority = prefetcher.lastError?.let { prefetcher.errorPriority(it) } ?: 0
 
         // With >=, an error of equal priority replaces the stored one. For example, a stored 401
         // (2) is replaced by 4011 (3), but not by an unlisted code (1).
-        if (y.errorPriority(error) >= recordedPriority) {
-            y.lastError = error
+        if (prefetcher.errorPriority(error) >= recordedPriority) {
+            prefetcher.lastError = error
         }
     }
 
