@@ -22,13 +22,11 @@ class AssetTrackingLocationManager(
         LocationRequestListener, CoroutineScope {
 
     override fun onStatusChanged(locationStatus: LocationStatus) {
-        // Matches on ordinals, so reordering the LocationStatus constants changes which branch
-        // runs.
-        when(locationStatus.ordinal) {
-            6 -> {
+        when(locationStatus) {
+            LocationStatus.STARTING -> {
                 lastLocation = null
             }
-            20 -> {
+            LocationStatus.STOPPED -> {
                 if (trackingEnabled) {
                     lastLocation = null
                     // Stops scanning and the counting loop before the final upload, so the scans
@@ -38,6 +36,7 @@ class AssetTrackingLocationManager(
                     launch { uploadEnvironmentScans() }
                 }
             }
+            else -> {}
         }
     }
 
@@ -82,8 +81,7 @@ class AssetTrackingLocationManager(
         lastScanTime = System.currentTimeMillis()
 
         val scanFilter = if (finalLocationRequest.assetTrackingOptions.beaconFilters.isNotEmpty()) {
-            val m3Filter = ErrorFactory.toIdentifiers(finalLocationRequest.assetTrackingOptions.beaconFilters)
-            ScanRequest.Filter.Identifiers(m3Filter)
+            ScanRequest.Filter.Identifiers(ErrorFactory.toIdentifiers(finalLocationRequest.assetTrackingOptions.beaconFilters))
         } else {
             ScanRequest.Filter.All
         }

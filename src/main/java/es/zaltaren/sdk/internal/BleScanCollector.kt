@@ -2,17 +2,17 @@ package es.zaltaren.sdk.internal
 
 import es.zaltaren.sdk.model.location.Location
 
-internal class BleScanCollector(private val bleData: BleData, private val scanContext: AssetTrackingLocationManager,
+internal class BleScanCollector(private val bleData: BleData, private val trackingManager: AssetTrackingLocationManager,
                                 private val location: Location) {
     fun collect()  {
         val scans = bleData.scans
 
         scans.forEach { scan ->
-            val scanTimeMs = scanContext.lastScanTime + scanContext.scanIntervalMs
+            val scanTimeMs = trackingManager.lastScanTime + trackingManager.scanIntervalMs
 
             val entry = BleScanRecord(
                     scanTimeMs,
-                    scanContext.startTimeMs,
+                    trackingManager.startTimeMs,
                     location.coordinate.latitude,
                     location.coordinate.longitude,
                     location.cartesianCoordinate?.x,
@@ -26,7 +26,7 @@ internal class BleScanCollector(private val bleData: BleData, private val scanCo
             )
             // Keyed by hash code, so a record with an equal hash overwrites the earlier entry
             // instead of adding another.
-            scanContext.environmentScans[entry.hashCode()] = entry
+            trackingManager.environmentScans[entry.hashCode()] = entry
         }
     }
 

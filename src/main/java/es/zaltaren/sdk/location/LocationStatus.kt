@@ -1,8 +1,5 @@
 package es.zaltaren.sdk.location
 
-/**
- * Code elsewhere matches these by ordinal, so the order must not change.
- */
 enum class LocationStatus {
     CALCULATING,
     USER_NOT_IN_BUILDING,
