@@ -3,7 +3,6 @@ package es.zaltaren.sdk.internal
 import es.zaltaren.sdk.model.I18nString
 import es.zaltaren.sdk.model.URL
 import es.zaltaren.sdk.model.cartography.PoiCategory
-import kotlin.jvm.JvmStatic
 
 internal class PoiCategoryMapper{
 

@@ -1,7 +1,6 @@
 package es.zaltaren.sdk.wayfinding
 
 import android.webkit.URLUtil
-import kotlin.ReplaceWith
 
 /**
  * Map View properties

@@ -2,8 +2,6 @@ package es.zaltaren.sdk.wayfinding.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import kotlin.jvm.JvmField
-import kotlin.jvm.JvmStatic
 
 class NavigationFilter private constructor(val poiCategoryIdentifier: String?) : Parcelable {
     override fun describeContents(): Int {
