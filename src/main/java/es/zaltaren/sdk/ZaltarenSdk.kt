@@ -31,9 +31,7 @@ object ZaltarenSdk {
         SessionState.ownerId = apiKey
         val config = SdkConfig(apiKey, apiUrl)
         SdkInstances.core = Core(Settings(config))
-        val facade = RepositoryFacade(this.context, config)
-        SdkInstances.repositoryFacade = facade
-        SdkInstances.cartographyService = facade
+        SdkInstances.repositoryFacade = RepositoryFacade(this.context, config)
         SdkInstances.locationCache = LocationCache()
         SdkInstances.navigationManager = NavigationManager()
         SdkInstances.directionsManager = DirectionsManager()

@@ -24,7 +24,7 @@ class BuildingsPrefetcher(private val buildingIds : List<String>, private val op
             "thread_info"
         )
 
-        SdkInstances.cartographyService.fetchGeofences(params, options,
+        SdkInstances.repositoryFacade.fetchGeofences(params, options,
             GeofencesHandler(this, geofenceBuildingFloors, options, handler))
     }
 
@@ -38,7 +38,7 @@ class BuildingsPrefetcher(private val buildingIds : List<String>, private val op
                 handler.onFailure(lastError!!)
                 DebugLogger.log("Buildings info prefetch failed. Error: $lastError", "fetch_info")
             } else if (options.preloadImages) {
-                SdkInstances.cartographyService.fetchFloors(null, options,
+                SdkInstances.repositoryFacade.fetchFloors(null, options,
                     FloorsHandler(this, options, PrefetchCompletionHandler(handler)))
             } else {
                 DebugLogger.log("Buildings info prefetched correctly", "fetch_info")
@@ -68,7 +68,7 @@ class BuildingsPrefetcher(private val buildingIds : List<String>, private val op
             "thread_info"
         )
 
-        SdkInstances.cartographyService.fetchBuildingInfo(buildingId, options,
+        SdkInstances.repositoryFacade.fetchBuildingInfo(buildingId, options,
             object : Handler<BuildingInfo> {
                 override fun onFailure(error: Error) {
                     recordError(this@BuildingsPrefetcher, error)
@@ -78,7 +78,7 @@ class BuildingsPrefetcher(private val buildingIds : List<String>, private val op
                 }
 
                 override fun onSuccess(buildingInfo: BuildingInfo) {
-                    SdkInstances.cartographyService.fetchModels(buildingId, options,
+                    SdkInstances.repositoryFacade.fetchModels(buildingId, options,
                         BuildingModelsHandler(buildingId, options, this@BuildingsPrefetcher, buildingIds, handler, buildingInfo))
                 }
             })
@@ -97,7 +97,7 @@ class BuildingsPrefetcher(private val buildingIds : List<String>, private val op
         floors.removeAt(0)
         DebugLogger.log("Thread downloadFloorImages: " + Thread.currentThread().name, "thread_info")
 
-        SdkInstances.cartographyService.fetchFloorImage(floor.buildingIdentifier, floor.mapUrl, options,
+        SdkInstances.repositoryFacade.fetchFloorImage(floor.buildingIdentifier, floor.mapUrl, options,
             object : Handler<Bitmap> {
                 override fun onFailure(error: Error) {
                     recordError(this@BuildingsPrefetcher, error)

@@ -8,8 +8,6 @@ import es.zaltaren.sdk.navigation.NavigationManager
 internal object SdkInstances {
     lateinit var core: Core
     lateinit var repositoryFacade: RepositoryFacade
-    /** The facade again, under the name that cartography callers use. */
-    lateinit var cartographyService: RepositoryFacade
     lateinit var locationCache: LocationCache
     lateinit var locationManager: DefaultLocationManager
     lateinit var navigationManager: NavigationManager
